@@ -1,0 +1,14 @@
+package com.ixlaro.tradenestea
+
+import androidx.datastore.preferences.core.Preferences
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
+
+/**
+ * Adapts a Preferences flow into the IS_BG_RES_KEY flag, one value per snapshot.
+ */
+class BgResFlow(private val flow: Flow<Preferences>) : Flow<Boolean> {
+    override suspend fun collect(collector: FlowCollector<Boolean>) {
+        flow.collect(BgResCollector(collector))
+    }
+}

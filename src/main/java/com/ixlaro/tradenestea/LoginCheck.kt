@@ -1,0 +1,44 @@
+package com.ixlaro.tradenestea
+
+import com.ixlaro.tradenestea.model.UserProfile
+
+internal class LoginCheck(private val email: String, private val mentorId: String, private val model: MainViewModel) {
+    suspend fun run() {
+        try {
+            android.util.Log.d("LOGIN", "Attempting login for: $email with Mentor: $mentorId")
+            
+            var response: com.ixlaro.tradenestea.api.SubscriptionResponse? = null
+            
+            // Each endpoint is tried in turn until one answers with success
+            try { val resp = model.apiService.checkSubscriptionPhp(mentorId, email); if (resp.success) response = resp } catch (e: Exception) { android.util.Log.d("LOGIN", "PHP GET failed: ${e.message}") }
+            if (response == null) { try { val resp = model.apiService.checkSubscription(mentorId, email); if (resp.success) response = resp } catch (e: Exception) { android.util.Log.d("LOGIN", "Public GET failed: ${e.message}") } }
+            if (response == null) { try { val resp = model.apiService.checkSubscriptionPost(com.ixlaro.tradenestea.api.SubscriptionRequest(mentorId, email)); if (resp.success) response = resp } catch (e: Exception) { android.util.Log.d("LOGIN", "PHP POST failed: ${e.message}") } }
+            
+            if (response == null) { try { val resp = model.apiService.checkUserStatus(email); if (resp.success) response = com.ixlaro.tradenestea.api.SubscriptionResponse(true, resp.isActivated) } catch (e: Exception) { android.util.Log.d("LOGIN", "Status GET failed: ${e.message}") } }
+            if (response == null) { try { val resp = model.apiService.checkStatusDirect(email); if (resp.success) response = com.ixlaro.tradenestea.api.SubscriptionResponse(true, resp.isActivated) } catch (e: Exception) { android.util.Log.d("LOGIN", "Direct Status failed: ${e.message}") } }
+            if (response == null) { try { val resp = model.apiService.checkStatusAdmin(email); if (resp.success) response = com.ixlaro.tradenestea.api.SubscriptionResponse(true, resp.isActivated) } catch (e: Exception) { android.util.Log.d("LOGIN", "Admin Root failed: ${e.message}") } }
+
+            val finalResponse = response
+            if (finalResponse != null) {
+                val profile = UserProfile(mentorId, email, finalResponse.activated)
+                model.setUserProfile(profile)
+                model.prefsManager.saveUserProfile(profile)
+                
+                if (finalResponse.activated) {
+                    model.setAuthStep("done")
+                    model.prefsManager.saveAuthStep("done")
+                } else {
+                    model.setAuthStep("subscription")
+                    model.prefsManager.saveAuthStep("subscription")
+                }
+            } else {
+                model.setLoginError("Account not found or connection error. Please verify your Mentor ID and Email.")
+            }
+        } catch (e: Exception) {
+            android.util.Log.e("LOGIN_ERROR", "Unexpected error", e)
+            model.setLoginError("Connection failed: ${e.localizedMessage}")
+        } finally {
+            model.setCheckingStatus(false)
+        }
+    }
+}
