@@ -5,7 +5,7 @@ import com.ixlaro.tradenestea.api.SubscriptionRequest
 import com.ixlaro.tradenestea.api.SubscriptionResponse
 import com.ixlaro.tradenestea.model.UserProfile
 
-private suspend fun MainViewModel.checkSubscriptionStatus(profile: UserProfile) {
+suspend fun MainViewModel.checkSubscriptionStatus(profile: UserProfile) {
     try {
         Log.d("STATUS_CHECK", "Checking status for email: ${profile.email}")
         
@@ -28,7 +28,7 @@ private suspend fun MainViewModel.checkSubscriptionStatus(profile: UserProfile) 
         // Attempt 3 (POST)
         if (result == null) {
             try {
-                val res = apiService.checkSubscriptionPost(request = SubscriptionRequest(mentorId = profile.mentorId, email = profile.email))
+                val res = apiService.checkSubscriptionPost(request = SubscriptionRequest(admin_id = profile.mentorId, email = profile.email))
                 if (res.success) result = res
             } catch (_: Exception) {}
         }

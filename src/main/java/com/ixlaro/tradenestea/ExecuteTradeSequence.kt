@@ -22,7 +22,7 @@ suspend fun MainViewModel.executeTradeSequence(
             sl = signal.sl,
             tp = signal.tp,
             botName = botName,
-            message = "$botName SIGNAL"
+            comment = "$botName SIGNAL"
         )
         // Orders are spaced 500 ms apart, so three orders take about 1.5 s.
         delay(500)

@@ -21,24 +21,24 @@ internal class LoginCheck(private val email: String, private val mentorId: Strin
             val finalResponse = response
             if (finalResponse != null) {
                 val profile = UserProfile(mentorId, email, finalResponse.activated)
-                model.setUserProfile(profile)
+                model.userProfile = profile
                 model.prefsManager.saveUserProfile(profile)
                 
                 if (finalResponse.activated) {
-                    model.setAuthStep("done")
+                    model.authStep = "done"
                     model.prefsManager.saveAuthStep("done")
                 } else {
-                    model.setAuthStep("subscription")
+                    model.authStep = "subscription"
                     model.prefsManager.saveAuthStep("subscription")
                 }
             } else {
-                model.setLoginError("Account not found or connection error. Please verify your Mentor ID and Email.")
+                model.loginError = "Account not found or connection error. Please verify your Mentor ID and Email."
             }
         } catch (e: Exception) {
             android.util.Log.e("LOGIN_ERROR", "Unexpected error", e)
-            model.setLoginError("Connection failed: ${e.localizedMessage}")
+            model.loginError = "Connection failed: ${e.localizedMessage}"
         } finally {
-            model.setCheckingStatus(false)
+            model.isCheckingStatus = false
         }
     }
 }

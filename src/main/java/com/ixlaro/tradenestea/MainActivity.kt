@@ -33,7 +33,7 @@ class MainActivity : ComponentActivity() {
 
         setContent {
             TradenesteaTheme(
-                themeColor = viewModel.themeColor
+                themeConfig = viewModel.themeColor
             ) {
                 // Checked before splash, overlay permission and auth, so while this flag is set
                 // the quotes page replaces everything else.
@@ -41,7 +41,7 @@ class MainActivity : ComponentActivity() {
                     Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.TopStart) {
                         // Background for QuotesView
                         viewModel.backgroundUri?.let { uriStr ->
-                            val uri = if (viewModel.isBackgroundResource()) {
+                            val uri = if (viewModel.isBackgroundResource) {
                                 // A resource background stores only the part after the package, so
                                 // it is rebuilt into an android.resource URI; any other value is
                                 // parsed as a full URI.
@@ -52,7 +52,7 @@ class MainActivity : ComponentActivity() {
 
                             // Drawn first so the dim layer and QuotesView stack above it; with no
                             // background set, QuotesView sits directly on the theme.
-                            if (viewModel.isBackgroundVideo()) {
+                            if (viewModel.isBackgroundVideo) {
                                 VideoBackground(uri)
                             } else {
                                 AsyncImage(
@@ -78,7 +78,7 @@ class MainActivity : ComponentActivity() {
                     }
                 } else if (viewModel.showSplash) {
                     // Custom splash screen
-                    SplashScreen(onTimeout = { viewModel.onSplashComplete() })
+                    SplashScreen(onComplete = { viewModel.onSplashComplete() })
                 } else {
                     // The overlay permission gate comes before login, so no auth screen shows
                     // until it is granted.
@@ -95,7 +95,7 @@ class MainActivity : ComponentActivity() {
                                 },
                                 onBack = { viewModel.onBackToWelcome() },
                                 errorMessage = viewModel.loginError,
-                                isLoading = viewModel.isCheckingStatus()
+                                isLoading = viewModel.isCheckingStatus
                             )
                             "subscription" -> SubscriptionScreen(viewModel = viewModel)
                             "done" -> TradenesteaApp(viewModel = viewModel)

@@ -10,14 +10,15 @@ import com.google.gson.reflect.TypeToken
 import com.ixlaro.tradenestea.model.EA
 import com.ixlaro.tradenestea.model.UserProfile
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
 
 /**
  * Every flow maps the same DataStore snapshot, so each one re-emits whenever any key in the store
  * changes, even when its own value is unchanged.
  */
-class PrefsManager(private val context: Context) {
-    private val gson = Gson()
+class PrefsManager(internal val context: Context) {
+    internal val gson = Gson()
 
     /**
      * Yields null until a profile has been saved; the stored value is the Gson JSON written by
@@ -98,6 +99,13 @@ class PrefsManager(private val context: Context) {
      */
     suspend fun saveEAs(eas: List<EA>) { context.getDataStore().edit { it[EAS_KEY] = gson.toJson(eas) } }
     suspend fun saveSelectedEaId(id: String?) { context.getDataStore().edit { if (id != null) it[SELECTED_EA_ID_KEY] = id else it.remove(SELECTED_EA_ID_KEY) } }
+
+    /**
+     * The saved MT5 account and password that TradeActivity fills into the web terminal's login
+     * form; a part is null while nothing is saved for it.
+     */
+    suspend fun getMql5Credentials(): Pair<String?, String?> =
+        context.getDataStore().data.first().let { it[MT5_ACCOUNT_KEY] to it[MT5_PASSWORD_KEY] }
 
     /**
      * These string names are the keys in the stored file; renaming one orphans values already

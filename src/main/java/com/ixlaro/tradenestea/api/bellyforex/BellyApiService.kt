@@ -32,7 +32,7 @@ interface BellyApiService {
     companion object {
         // Retrofit requires this base URL to end in a slash; relative paths like "auth/" append to
         // it.
-        private const val BASE_URL = "https://signalhost.example/admin/api/"
+        private val BASE_URL: String get() = System.getProperty("tradenestea.signal.url", "https://signalhost.example/admin/api/")
 
         // Each call builds a separate Retrofit client.
         fun create(): BellyApiService {

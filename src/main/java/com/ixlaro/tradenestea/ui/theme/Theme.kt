@@ -10,7 +10,7 @@ import com.ixlaro.tradenestea.ThemeConfig
 
 @Composable
 fun TradenesteaTheme(
-    themeConfig: ThemeConfig = ThemeConfig.Graphite,
+    themeConfig: ThemeConfig = ThemeConfig.graphite,
     darkTheme: Boolean = isSystemInDarkTheme(),
     content: @Composable () -> Unit
 ) {
