@@ -8,11 +8,9 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
-import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.OutlinedTextFieldDefaults
@@ -84,8 +82,7 @@ fun LoginScreen(
             shape = RoundedCornerShape(12.dp),
             colors = ButtonDefaults.buttonColors(containerColor = accent)
         ) {
-            if (isLoading) CircularProgressIndicator(Modifier.size(22.dp), color = Color.Black, strokeWidth = 2.dp)
-            else Text("VERIFY ACCOUNT", color = Color.Black, fontWeight = FontWeight.Black)
+            Text(if (isLoading) "CHECKING…" else "VERIFY ACCOUNT", color = Color.Black, fontWeight = FontWeight.Black)
         }
         TextButton(onClick = onBack) { Text("BACK", color = Color.White.copy(alpha = 0.6f)) }
     }

@@ -8,11 +8,9 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
-import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
@@ -62,8 +60,7 @@ fun SubscriptionScreen(viewModel: MainViewModel) {
             shape = RoundedCornerShape(12.dp),
             colors = ButtonDefaults.buttonColors(containerColor = accent)
         ) {
-            if (viewModel.isCheckingStatus) CircularProgressIndicator(Modifier.size(22.dp), color = Color.Black, strokeWidth = 2.dp)
-            else Text("CHECK AGAIN", color = Color.Black, fontWeight = FontWeight.Black)
+            Text(if (viewModel.isCheckingStatus) "CHECKING…" else "CHECK AGAIN", color = Color.Black, fontWeight = FontWeight.Black)
         }
         TextButton(onClick = { viewModel.onBackToWelcome() }) { Text("BACK TO WELCOME", color = Color.White.copy(alpha = 0.6f)) }
     }
