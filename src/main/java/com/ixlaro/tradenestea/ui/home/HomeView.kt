@@ -64,9 +64,9 @@ fun HomeView(viewModel: MainViewModel, onNavigate: () -> Unit) {
             Modifier.fillMaxSize().verticalScroll(rememberScrollState()).statusBarsPadding().padding(horizontal = 20.dp, vertical = 80.dp),
             verticalArrangement = Arrangement.spacedBy(14.dp)
         ) {
-            if (ea != null && !viewModel.hideHeroImage && ea.image.isNotBlank()) {
+            ea?.image?.takeIf { it.isNotBlank() && !viewModel.hideHeroImage }?.let { image ->
                 AsyncImage(
-                    model = ea.image,
+                    model = image,
                     contentDescription = ea.name,
                     modifier = Modifier.fillMaxWidth().height(180.dp).clip(RoundedCornerShape(16.dp)),
                     contentScale = ContentScale.Crop
@@ -116,9 +116,10 @@ fun HomeView(viewModel: MainViewModel, onNavigate: () -> Unit) {
         }
 
         if (viewModel.showDraggableIcon) {
-            var offset by remember { mutableStateOf(Offset(0f, 600f)) }
+            var offset by remember { mutableStateOf(Offset.Zero) }
             Box(
                 Modifier
+                    .align(Alignment.BottomEnd)
                     .offset { IntOffset(offset.x.roundToInt(), offset.y.roundToInt()) }
                     .padding(16.dp)
                     .size(56.dp)
