@@ -65,7 +65,7 @@ class AppFlowTest {
         rule.mainClock.advanceTimeBy(3_300)
         login("m1", "inactive@test")
         waitForText("ACCOUNT NOT ACTIVATED")
-        assertEquals("subscription", stored()[PrefsManager.AUTH_STEP_KEY])
+        waitFor { stored()[PrefsManager.AUTH_STEP_KEY] == "subscription" }
 
         val restarted = MainViewModel(app)
         waitFor { restarted.userProfile?.email == "inactive@test" && restarted.authStep == "subscription" && !restarted.isCheckingStatus }

@@ -45,7 +45,10 @@ val ActivityScenario<MainActivity>.viewModel: MainViewModel
 fun stored(): Preferences = runBlocking { app.prefsDataStore.data.first() }
 
 /** A token of a session that the MT stand-in knows. */
-fun mtToken(login: String = "50123"): String = runBlocking { MtApiService.create().connect(login, "pw", "Demo-Server") }
+fun mtToken(login: String): String {
+    StubServer.start()
+    return runBlocking { MtApiService.create().connect(login, "pw", "Demo-Server") }
+}
 
 /** Runs the main looper until the condition holds: network answers arrive from other threads. */
 fun waitFor(timeoutMs: Long = 10_000, condition: () -> Boolean) {
