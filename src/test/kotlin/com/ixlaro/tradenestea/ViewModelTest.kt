@@ -5,6 +5,7 @@ import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.ixlaro.tradenestea.api.AnalyzeResponse
 import com.ixlaro.tradenestea.api.TradeSignal
 import com.ixlaro.tradenestea.stubs.MtApiStub
+import com.ixlaro.tradenestea.ui.home.PreviewApplication
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -43,7 +44,7 @@ class ViewModelTest {
         }
 
         vm.updateTheme(ThemeConfig.cyan, "cyan")
-        val restarted = MainViewModel(app)
+        val restarted = MainViewModel(PreviewApplication(app))
         waitFor { restarted.themeColor == ThemeConfig.cyan }
         assertEquals("cyan", TradeRepository.themeName)
     }

@@ -3,7 +3,14 @@ package com.ixlaro.tradenestea.ui
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
+import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.runtime.Composable
@@ -37,5 +44,21 @@ fun MobiLogo(size: Dp = 100.dp, cornerRadius: Dp = 22.dp) {
             modifier = Modifier.size(size * 0.9f),
             contentScale = ContentScale.Fit
         )
+    }
+}
+
+/**
+ * A black screen with the logo over centred content, shared by the steps before the main app.
+ */
+@Composable
+internal fun LogoScreen(content: @Composable ColumnScope.() -> Unit) {
+    Column(
+        modifier = Modifier.fillMaxSize().background(Color.Black).padding(24.dp),
+        verticalArrangement = Arrangement.Center,
+        horizontalAlignment = Alignment.CenterHorizontally
+    ) {
+        MobiLogo(96.dp, 24.dp)
+        Spacer(Modifier.height(20.dp))
+        content()
     }
 }

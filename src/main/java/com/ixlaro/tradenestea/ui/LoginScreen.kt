@@ -1,10 +1,6 @@
 package com.ixlaro.tradenestea.ui
 
-import androidx.compose.foundation.background
-import androidx.compose.foundation.layout.Arrangement
-import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Spacer
-import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
@@ -21,7 +17,6 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
-import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
@@ -43,13 +38,7 @@ fun LoginScreen(
     var email by remember { mutableStateOf("") }
     val fieldColors = OutlinedTextFieldDefaults.colors(focusedBorderColor = accent, unfocusedBorderColor = Color.White.copy(alpha = 0.1f))
 
-    Column(
-        modifier = Modifier.fillMaxSize().background(Color.Black).padding(24.dp),
-        verticalArrangement = Arrangement.Center,
-        horizontalAlignment = Alignment.CenterHorizontally
-    ) {
-        MobiLogo(96.dp, 24.dp)
-        Spacer(Modifier.height(20.dp))
+    LogoScreen {
         Text("MENTOR LOGIN", color = Color.White, fontSize = 20.sp, fontWeight = FontWeight.Black, letterSpacing = 4.sp)
         Spacer(Modifier.height(24.dp))
         OutlinedTextField(

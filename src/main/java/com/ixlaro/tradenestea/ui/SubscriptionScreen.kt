@@ -1,10 +1,6 @@
 package com.ixlaro.tradenestea.ui
 
-import androidx.compose.foundation.background
-import androidx.compose.foundation.layout.Arrangement
-import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Spacer
-import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
@@ -14,7 +10,6 @@ import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
-import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
@@ -32,13 +27,7 @@ import kotlinx.coroutines.launch
 @Composable
 fun SubscriptionScreen(viewModel: MainViewModel) {
     val accent = viewModel.themeColor.accent
-    Column(
-        modifier = Modifier.fillMaxSize().background(Color.Black).padding(24.dp),
-        verticalArrangement = Arrangement.Center,
-        horizontalAlignment = Alignment.CenterHorizontally
-    ) {
-        MobiLogo(96.dp, 24.dp)
-        Spacer(Modifier.height(20.dp))
+    LogoScreen {
         Text("ACCOUNT NOT ACTIVATED", color = Color(0xFFFF3355), fontSize = 18.sp, fontWeight = FontWeight.Black, letterSpacing = 2.sp)
         Text(
             "Your subscription for ${viewModel.userProfile?.email ?: "this account"} is not active yet. Ask your mentor to activate it, then check again.",
