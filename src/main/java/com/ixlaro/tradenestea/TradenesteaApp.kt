@@ -16,6 +16,7 @@ import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
+import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.padding
 import kotlinx.coroutines.launch
 
@@ -30,30 +31,29 @@ fun TradenesteaApp(viewModel: MainViewModel) {
     ModalNavigationDrawer(
         drawerState = drawerState,
         drawerContent = {
-            ModalDrawerSheet(
-                modifier = Modifier.verticalScroll(rememberScrollState()),
-                drawerContainerColor = Color(0xFF0A0F18)
-            ) {
-                AppDestinations.entries.forEach { destination ->
-                    NavigationDrawerItem(
-                        label = { Text(destination.label) },
-                        icon = { Icon(destination.icon, null) },
-                        selected = viewModel.activeTab == destination,
-                        onClick = {
-                            viewModel.activeTab = destination
-                            scope.launch { drawerState.close() }
-                        },
-                        modifier = Modifier.padding(horizontal = 12.dp, vertical = 2.dp),
-                        colors = NavigationDrawerItemDefaults.colors(
-                            selectedContainerColor = accent.copy(alpha = 0.2f),
-                            selectedTextColor = accent,
-                            selectedIconColor = accent,
-                            unselectedTextColor = Color.White,
-                            unselectedIconColor = Color.White
+            ModalDrawerSheet(drawerContainerColor = Color(0xFF0A0F18)) {
+                Column(Modifier.verticalScroll(rememberScrollState())) {
+                    AppDestinations.entries.forEach { destination ->
+                        NavigationDrawerItem(
+                            label = { Text(destination.label) },
+                            icon = { Icon(destination.icon, null) },
+                            selected = viewModel.activeTab == destination,
+                            onClick = {
+                                viewModel.activeTab = destination
+                                scope.launch { drawerState.close() }
+                            },
+                            modifier = Modifier.padding(horizontal = 12.dp, vertical = 2.dp),
+                            colors = NavigationDrawerItemDefaults.colors(
+                                selectedContainerColor = accent.copy(alpha = 0.2f),
+                                selectedTextColor = accent,
+                                selectedIconColor = accent,
+                                unselectedTextColor = Color.White,
+                                unselectedIconColor = Color.White
+                            )
                         )
-                    )
+                    }
+                    SidebarThemeContent(accent, viewModel)
                 }
-                SidebarThemeContent(accent, viewModel)
             }
         }
     ) {
