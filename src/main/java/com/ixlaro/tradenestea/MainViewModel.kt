@@ -135,8 +135,10 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
         userProfile = null
         loginError = null
         viewModelScope.launch {
-            prefsManager.saveAuthStep("welcome")
-            prefsManager.context.getDataStore().edit(SaveUserProfile(null, prefsManager)::invoke)
+            prefsManager.context.getDataStore().edit {
+                it[PrefsManager.AUTH_STEP_KEY] = "welcome"
+                SaveUserProfile(null, prefsManager)(it)
+            }
         }
     }
 
