@@ -8,6 +8,8 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStore
 import com.ixlaro.tradenestea.stubs.SubscriptionStub
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import androidx.datastore.preferences.core.MutablePreferences
@@ -67,8 +69,11 @@ class AppFlowTest {
         waitForText("ACCOUNT NOT ACTIVATED")
         waitFor { stored()[PrefsManager.AUTH_STEP_KEY] == "subscription" }
 
-        val restarted = MainViewModel(app)
-        waitFor { restarted.userProfile?.email == "inactive@test" && restarted.authStep == "subscription" && !restarted.isCheckingStatus }
+        // A second model reads what the first saved; it is cleared before going back, so its own re-check can't write after that.
+        val restarted = ViewModelStore()
+        val model = ViewModelProvider(restarted, ViewModelProvider.AndroidViewModelFactory(app))[MainViewModel::class.java]
+        waitFor { model.userProfile?.email == "inactive@test" && model.authStep == "subscription" }
+        restarted.clear()
 
         rule.onNodeWithText("BACK TO WELCOME").performClick()
         waitForText("MENTOR LOGIN")
