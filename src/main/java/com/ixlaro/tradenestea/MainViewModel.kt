@@ -209,8 +209,9 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
                         "lot" to (signal.lot?.toString() ?: ""), "status" to "SIGNAL")
                 )
                 pendingSignal = signal
-                ea.allowedSymbols.filter { it.name == signal.symbol }.forEach {
-                    executeTradeSequence(signal, it.lotSize, it.maxTrades.toIntOrNull() ?: 1, it.name, ea.name)
+                // Gson leaves fields that the JSON omits null: they read as the models' defaults.
+                (ea.allowedSymbols ?: emptyList()).filter { it.name == signal.symbol }.forEach {
+                    executeTradeSequence(signal, it.lotSize ?: "0.01", (it.maxTrades ?: "1").toIntOrNull() ?: 1, it.name, ea.name)
                 }
             }
         } catch (e: Exception) {

@@ -54,9 +54,9 @@ class MainAppTest {
         rule.waitUntil(10_000) { rule.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
 
     private val eas = """[
-        {"id":"ea1","name":"Gold Hunter","licenseKey":"K-GOLD","version":"PRO",
-         "image":"","allowedSymbols":[{"name":"EURUSD","lotSize":"0.02","platform":"MT5","maxTrades":"2"}]},
-        {"id":"ea2","name":"Scalper","licenseKey":"K-SCALP","version":"LITE"}]"""
+        {"id":"ea1","name":"Gold Hunter","licenseKey":"K-GOLD","version":"V2",
+         "image":"","allowedSymbols":[{"name":"EURUSD"}]},
+        {"id":"ea2","name":"Scalper","licenseKey":"K-SCALP"}]"""
 
     @Test
     fun drawerSwitchesTabsHidesHeroAndFundamentalsGoesBack() {
@@ -101,6 +101,7 @@ class MainAppTest {
             it[PrefsManager.SELECTED_EA_ID_KEY] = "ea2"
         }
         waitForText("SCALPER")
+        rule.onNodeWithText("PRO").assertExists()
         click("Gold Hunter")
         waitForText("GOLD HUNTER")
         assertEquals("ea1", stored()[PrefsManager.SELECTED_EA_ID_KEY])
@@ -150,16 +151,16 @@ class MainAppTest {
         advance(MainViewModel.SIGNAL_POLL_MS)
         waitForText("EURUSD BUY")
         rule.onNodeWithText("SL  1.05").assertExists()
-        waitFor { advance(500); TradeRepository.tradeLogs.count { it["status"] == "EXECUTED" } == 2 }
+        waitFor { advance(500); TradeRepository.tradeLogs.count { it["status"] == "EXECUTED" } == 1 }
         val order = MtApiStub.orders.first { it["login"] == "80808" }
-        assertEquals(listOf("EURUSD", "0", "0.02", "1.05", "1.2", "Gold Hunter SIGNAL"),
+        assertEquals(listOf("EURUSD", "0", "0.01", "1.05", "1.2", "Gold Hunter SIGNAL"),
             listOf("symbol", "operation", "volume", "stoploss", "takeprofit", "comment").map { order[it] })
 
         rule.onNodeWithText("EXECUTE").performClick()
         rule.onNodeWithContentDescription("Bot status").performClick()
         waitForText("TRADING ACTIVE")
         rule.onNodeWithText("SIGNAL DETECTED: BUY EURUSD 0.02").assertExists()
-        rule.onAllNodesWithText("EXECUTED BUY: EURUSD 0.02").fetchSemanticsNodes().size.let { assertEquals(2, it) }
+        rule.onNodeWithText("EXECUTED BUY: EURUSD 0.01").assertExists()
 
         rule.runOnIdle { vm.showBotPopup = false }
         click("STOP ROBOT")

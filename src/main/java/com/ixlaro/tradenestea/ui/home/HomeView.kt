@@ -93,7 +93,7 @@ fun HomeView(viewModel: MainViewModel, onNavigate: () -> Unit) {
                     verticalAlignment = Alignment.CenterVertically
                 ) {
                     Text(item.name, Modifier.weight(1f), color = Color.White, fontWeight = FontWeight.Bold)
-                    Text(item.version, color = accent, fontSize = 11.sp, fontWeight = FontWeight.Black)
+                    Text(item.version ?: "PRO", color = accent, fontSize = 11.sp, fontWeight = FontWeight.Black)
                 }
             }
 
