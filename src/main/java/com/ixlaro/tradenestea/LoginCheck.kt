@@ -1,6 +1,7 @@
 package com.ixlaro.tradenestea
 
 import com.ixlaro.tradenestea.model.UserProfile
+import kotlin.coroutines.cancellation.CancellationException
 
 internal class LoginCheck(private val email: String, private val mentorId: String, private val model: MainViewModel) {
     suspend fun run() {
@@ -10,13 +11,13 @@ internal class LoginCheck(private val email: String, private val mentorId: Strin
             var response: com.ixlaro.tradenestea.api.SubscriptionResponse? = null
             
             // Each endpoint is tried in turn until one answers with success
-            try { val resp = model.apiService.checkSubscriptionPhp(mentorId, email); if (resp.success) response = resp } catch (e: Exception) { android.util.Log.d("LOGIN", "PHP GET failed: ${e.message}") }
-            if (response == null) { try { val resp = model.apiService.checkSubscription(mentorId, email); if (resp.success) response = resp } catch (e: Exception) { android.util.Log.d("LOGIN", "Public GET failed: ${e.message}") } }
-            if (response == null) { try { val resp = model.apiService.checkSubscriptionPost(com.ixlaro.tradenestea.api.SubscriptionRequest(mentorId, email)); if (resp.success) response = resp } catch (e: Exception) { android.util.Log.d("LOGIN", "PHP POST failed: ${e.message}") } }
+            try { val resp = model.apiService.checkSubscriptionPhp(mentorId, email); if (resp.success) response = resp } catch (e: Exception) { if (e is CancellationException) throw e; android.util.Log.d("LOGIN", "PHP GET failed: ${e.message}") }
+            if (response == null) { try { val resp = model.apiService.checkSubscription(mentorId, email); if (resp.success) response = resp } catch (e: Exception) { if (e is CancellationException) throw e; android.util.Log.d("LOGIN", "Public GET failed: ${e.message}") } }
+            if (response == null) { try { val resp = model.apiService.checkSubscriptionPost(com.ixlaro.tradenestea.api.SubscriptionRequest(mentorId, email)); if (resp.success) response = resp } catch (e: Exception) { if (e is CancellationException) throw e; android.util.Log.d("LOGIN", "PHP POST failed: ${e.message}") } }
             
-            if (response == null) { try { val resp = model.apiService.checkUserStatus(email); if (resp.success) response = com.ixlaro.tradenestea.api.SubscriptionResponse(true, resp.isActivated) } catch (e: Exception) { android.util.Log.d("LOGIN", "Status GET failed: ${e.message}") } }
-            if (response == null) { try { val resp = model.apiService.checkStatusDirect(email); if (resp.success) response = com.ixlaro.tradenestea.api.SubscriptionResponse(true, resp.isActivated) } catch (e: Exception) { android.util.Log.d("LOGIN", "Direct Status failed: ${e.message}") } }
-            if (response == null) { try { val resp = model.apiService.checkStatusAdmin(email); if (resp.success) response = com.ixlaro.tradenestea.api.SubscriptionResponse(true, resp.isActivated) } catch (e: Exception) { android.util.Log.d("LOGIN", "Admin Root failed: ${e.message}") } }
+            if (response == null) { try { val resp = model.apiService.checkUserStatus(email); if (resp.success) response = com.ixlaro.tradenestea.api.SubscriptionResponse(true, resp.isActivated) } catch (e: Exception) { if (e is CancellationException) throw e; android.util.Log.d("LOGIN", "Status GET failed: ${e.message}") } }
+            if (response == null) { try { val resp = model.apiService.checkStatusDirect(email); if (resp.success) response = com.ixlaro.tradenestea.api.SubscriptionResponse(true, resp.isActivated) } catch (e: Exception) { if (e is CancellationException) throw e; android.util.Log.d("LOGIN", "Direct Status failed: ${e.message}") } }
+            if (response == null) { try { val resp = model.apiService.checkStatusAdmin(email); if (resp.success) response = com.ixlaro.tradenestea.api.SubscriptionResponse(true, resp.isActivated) } catch (e: Exception) { if (e is CancellationException) throw e; android.util.Log.d("LOGIN", "Admin Root failed: ${e.message}") } }
 
             val finalResponse = response
             if (finalResponse != null) {
@@ -35,6 +36,7 @@ internal class LoginCheck(private val email: String, private val mentorId: Strin
                 model.loginError = "Account not found or connection error. Please verify your Mentor ID and Email."
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             android.util.Log.e("LOGIN_ERROR", "Unexpected error", e)
             model.loginError = "Connection failed: ${e.localizedMessage}"
         } finally {

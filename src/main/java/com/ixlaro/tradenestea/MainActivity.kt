@@ -26,6 +26,7 @@ import com.ixlaro.tradenestea.ui.theme.TradenesteaTheme
 
 class MainActivity : ComponentActivity() {
     private val viewModel: MainViewModel by viewModels()
+    private var notificationPermissionAsked = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -115,8 +116,10 @@ class MainActivity : ComponentActivity() {
         // Explicitly check/request notification permission for Android 13+
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             val perm = "android.permission.POST_NOTIFICATIONS"
-            if (checkSelfPermission(perm) != android.content.pm.PackageManager.PERMISSION_GRANTED) {
-                // Asked again on every resume while still denied.
+            if (!notificationPermissionAsked && checkSelfPermission(perm) != android.content.pm.PackageManager.PERMISSION_GRANTED) {
+                // Asked once: the request itself pauses and resumes the activity, so asking on
+                // every resume while denied would loop.
+                notificationPermissionAsked = true
                 requestPermissions(arrayOf(perm), 101)
             }
         }

@@ -52,7 +52,7 @@ class TradeActivity : ComponentActivity() {
 
             Column(modifier = Modifier.fillMaxSize().background(Color.Black)) {
                 
-                LinearProgressIndicator(
+                if (isLoading) LinearProgressIndicator(
                     modifier = Modifier.fillMaxWidth(),
                     color = Color(0xFF03A9F4)
                 )

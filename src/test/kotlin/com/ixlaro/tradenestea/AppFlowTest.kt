@@ -1,5 +1,6 @@
 package com.ixlaro.tradenestea
 
+import android.app.Activity
 import android.content.Intent
 import android.provider.Settings
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -16,6 +17,7 @@ import androidx.datastore.preferences.core.MutablePreferences
 import androidx.test.core.app.ActivityScenario
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -51,14 +53,18 @@ class AppFlowTest {
         rule.onNodeWithText("AUTO TRADING SYSTEM").assertExists()
         rule.mainClock.advanceTimeBy(3_300)
         rule.onNodeWithText("GRANT PERMISSION").performClick()
-        val intent = generateSequence { shadowOf(app).nextStartedActivity }.first { it.action != "android.content.pm.action.REQUEST_PERMISSIONS" }
+        val (asks, others) = generateSequence { shadowOf(app).nextStartedActivity }.partition { it.action == "android.content.pm.action.REQUEST_PERMISSIONS" }
+        val intent = others.single()
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, intent.action)
         assertEquals("package:${app.packageName}", intent.dataString)
 
+        // The notification permission, asked once at launch, is denied; the resume after it doesn't ask again
+        scenario.onActivity { shadowOf(it).receiveResult(asks.single(), Activity.RESULT_CANCELED, null) }
         ShadowSettings.setCanDrawOverlays(true)
         scenario.moveToState(Lifecycle.State.STARTED)
         scenario.moveToState(Lifecycle.State.RESUMED)
         rule.onNodeWithText("MENTOR LOGIN").assertExists()
+        assertNull(shadowOf(app).nextStartedActivity)
     }
 
     @Test

@@ -14,7 +14,7 @@ import org.robolectric.Shadows.shadowOf
 /** The web terminal: it loads the MT5 page and fills the saved login only into mql5 pages. */
 @RunWith(AndroidJUnit4::class)
 class TradeActivityTest {
-    // Holds Compose's frame clock, which the terminal's endless progress bar would otherwise spin
+    // Holds Compose's frame clock, which the terminal's progress bar would otherwise spin until a page's script answers
     @get:Rule
     val rule = createEmptyComposeRule()
 

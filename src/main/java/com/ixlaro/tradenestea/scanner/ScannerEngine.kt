@@ -26,8 +26,7 @@ class ScannerEngine(private val platform: String = "MT5") {
 
     /** Returns base64 JPEG string from Uri */
     fun encodeChart(contentResolver: ContentResolver, uri: Uri): String {
-        val inputStream = contentResolver.openInputStream(uri)
-        val originalBitmap = BitmapFactory.decodeStream(inputStream)
+        val originalBitmap = contentResolver.openInputStream(uri)?.use { BitmapFactory.decodeStream(it) }
         // Throws if the Uri cannot be opened or decoded, since a null bitmap is not accepted.
         return encodeChart(originalBitmap!!)
     }
@@ -159,7 +158,8 @@ class ScannerEngine(private val platform: String = "MT5") {
                 for (symbol in symbols) {
                     onLog("Auto-scanning $symbol...")
                     // No screenshot is available here, so only the symbol is sent.
-                    scanAndExecute(token, symbol, null, lotSize, numTrades, minConfidence, tradeStyle = tradeStyle, onLog = onLog)
+                    scanAndExecute(token, symbol, null, lotSize, numTrades, minConfidence, tradeStyle = tradeStyle, onLog = onLog,
+                        onResult = { onResult("$symbol: ${it.direction ?: "NEUTRAL"}") })
                 }
                 onLog("Waiting ${intervalMs / 1000}s for next cycle...")
                 // The wait starts after all symbols are scanned, so a full cycle takes the scan
