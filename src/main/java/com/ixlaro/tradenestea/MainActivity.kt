@@ -1,5 +1,7 @@
 package com.ixlaro.tradenestea
 
+import android.Manifest
+import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle
@@ -115,8 +117,8 @@ class MainActivity : ComponentActivity() {
         
         // Explicitly check/request notification permission for Android 13+
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            val perm = "android.permission.POST_NOTIFICATIONS"
-            if (!notificationPermissionAsked && checkSelfPermission(perm) != android.content.pm.PackageManager.PERMISSION_GRANTED) {
+            val perm = Manifest.permission.POST_NOTIFICATIONS
+            if (!notificationPermissionAsked && checkSelfPermission(perm) != PackageManager.PERMISSION_GRANTED) {
                 // Asked once: the request itself pauses and resumes the activity, so asking on
                 // every resume while denied would loop.
                 notificationPermissionAsked = true
