@@ -36,8 +36,8 @@ internal class BotStatusCardContent(
     private val selectedEA: EA?,
     private val glassColor: Color,
     private val onClose: () -> Unit,
-    private val viewModel: com.ixlaro.tradenestea.MainViewModel,
-    private val service: com.ixlaro.tradenestea.TradeService,
+    private val viewModel: MainViewModel,
+    private val service: TradeService,
     private val green: Color,
     private val accentColor: Color,
     private val red: Color,
@@ -173,10 +173,7 @@ internal class BotStatusCardContent(
                     // stripped because the renderer already draws its own ">>" marker, which would
                     // otherwise appear twice.
                     val text = when {
-                        !msg.isNullOrBlank() -> {
-                            val clean = msg.removePrefix(">> ").trim()
-                            clean
-                        }
+                        !msg.isNullOrBlank() -> msg.removePrefix(">> ").trim()
                         // The trim drops the trailing space left by a blank lot. For example, act
                         // "BUY", pair "EURUSD" and lot "" give "EXECUTED BUY: EURUSD" rather than
                         // a line ending in a space.

@@ -42,8 +42,8 @@ suspend fun MainViewModel.finishExecutionFlow(signalData: Map<String, String>, c
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             intent.putExtra("symbol", symbol)
             intent.putExtra("direction", direction)
-            intent.putExtra("lotSize", signalData["lotSize"] ?: "0.01")
-            intent.putExtra("platform", signalData["platform"] ?: "MT5")
+            intent.putExtra("lotSize", lotSizeStr)
+            intent.putExtra("platform", platform)
             context.startActivity(intent)
         }
 
@@ -52,7 +52,7 @@ suspend fun MainViewModel.finishExecutionFlow(signalData: Map<String, String>, c
             "time" to SimpleDateFormat("HH:mm:ss", Locale.getDefault()).format(Date()),
             "action" to direction,
             "pair" to symbol,
-            "lot" to (signalData["lotSize"] ?: "0.01"),
+            "lot" to lotSizeStr,
             "entry" to entry,
             "status" to "EXECUTED"
         )

@@ -42,7 +42,7 @@ class TradeActivity : ComponentActivity() {
         // Missing extras fall back to XAUUSD, BUY and MT5, while lotSize stays null.
         val symbol = intent.getStringExtra("symbol") ?: "XAUUSD"
         val direction = intent.getStringExtra("direction") ?: "BUY"
-        val lotSize = intent.getStringExtra("lotSize") ?: null
+        val lotSize = intent.getStringExtra("lotSize")
         val platform = intent.getStringExtra("platform") ?: "MT5"
 
         setContent {

@@ -54,8 +54,7 @@ class ScannerEngine(private val platform: String = "MT5") {
         val scaledBitmap = Bitmap.createScaledBitmap(bitmap, newWidth, newHeight, true)
         val byteArrayOutputStream = ByteArrayOutputStream()
         scaledBitmap.compress(Bitmap.CompressFormat.JPEG, 85, byteArrayOutputStream)
-        val byteArray = byteArrayOutputStream.toByteArray()
-        return Base64.encodeToString(byteArray, Base64.DEFAULT)
+        return Base64.encodeToString(byteArrayOutputStream.toByteArray(), Base64.DEFAULT)
     }
 
     suspend fun scanAndExecute(
