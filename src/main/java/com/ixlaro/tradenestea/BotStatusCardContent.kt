@@ -148,8 +148,8 @@ internal class BotStatusCardContent(
                 
                 // 1. Connection status
                 displayEntries.add("CONNECTED TO TRADE SERVER" to green)
-                // This queries the service state separately from the badge row. A line that is not
-                // running adds two red lines after the connected line.
+                // This queries the service state separately from the badge row. A service that is
+                // not running adds two red lines after the connected line.
                 if (!viewModel.isTradeServiceRunning()) {
                     displayEntries.add("CONNECTION ERROR" to red)
                     displayEntries.add("DISCONNECTED FROM TRADE SERVER" to red)
@@ -164,36 +164,36 @@ internal class BotStatusCardContent(
                     val msg = log["message"] as? String
                     // A missing or non-string field becomes an empty string, so a log with no
                     // usable fields falls through to the last branch of both when-blocks.
-                    val st = (log["status"] as? String)?.uppercase() ?: ""
-                    val act = (log["action"] as? String)?.uppercase() ?: ""
-                    val pr = (log["pair"] as? String)?.uppercase() ?: ""
-                    val lt = log["lot"] as? String ?: ""
+                    val status = (log["status"] as? String)?.uppercase() ?: ""
+                    val action = (log["action"] as? String)?.uppercase() ?: ""
+                    val pair = (log["pair"] as? String)?.uppercase() ?: ""
+                    val lot = log["lot"] as? String ?: ""
 
                     // A non-blank message wins over the status fields. Its leading ">> " is
                     // stripped because the renderer already draws its own ">>" marker, which would
                     // otherwise appear twice.
                     val text = when {
                         !msg.isNullOrBlank() -> msg.removePrefix(">> ").trim()
-                        // The trim drops the trailing space left by a blank lot. For example, act
-                        // "BUY", pair "EURUSD" and lot "" give "EXECUTED BUY: EURUSD" rather than
-                        // a line ending in a space.
-                        st == "EXECUTED" || st == "SUCCESS" -> "EXECUTED $act: $pr ${if (lt.isNotBlank()) lt else ""}".trim()
-                        st == "SIGNAL" -> "SIGNAL DETECTED: $act $pr ${if (lt.isNotBlank()) lt else ""}".trim()
-                        st == "FAILED" -> "FAILED $act: $pr".trim()
-                        else -> "$act $pr $lt".trim()
+                        // The trim drops the trailing space left by a blank lot. For example,
+                        // action "BUY", pair "EURUSD" and lot "" give "EXECUTED BUY: EURUSD"
+                        // rather than a line ending in a space.
+                        status == "EXECUTED" || status == "SUCCESS" -> "EXECUTED $action: $pair ${if (lot.isNotBlank()) lot else ""}".trim()
+                        status == "SIGNAL" -> "SIGNAL DETECTED: $action $pair ${if (lot.isNotBlank()) lot else ""}".trim()
+                        status == "FAILED" -> "FAILED $action: $pair".trim()
+                        else -> "$action $pair $lot".trim()
                     }
                     
                     // Branch order matters. A SUCCESS or EXECUTED status stays green even when the
                     // action is "FAILED", and BUY or SELL only get the accent color when no status
                     // matched first.
-                    val finalCol = when {
-                        st == "EXECUTED" || st == "SUCCESS" -> green
-                        st == "FAILED" || act == "FAILED" -> red
-                        st == "SIGNAL" -> amber
-                        act == "BUY" || act == "SELL" -> accentColor
+                    val color = when {
+                        status == "EXECUTED" || status == "SUCCESS" -> green
+                        status == "FAILED" || action == "FAILED" -> red
+                        status == "SIGNAL" -> amber
+                        action == "BUY" || action == "SELL" -> accentColor
                         else -> Color.White.copy(alpha = 0.9f)
                     }
-                    displayEntries.add(text to finalCol)
+                    displayEntries.add(text to color)
                 }
 
                 // Render

@@ -15,9 +15,9 @@ suspend fun MainViewModel.executeScannerAutoTrade(
 ) {
     val dirStr = response.direction?.uppercase() ?: "BUY"
     // Any direction other than BUY maps to 1; a missing direction defaults to BUY.
-    val actionEnum = if (dirStr == "BUY") 0 else 1
+    val operation = if (dirStr == "BUY") 0 else 1
     // sl wins over stopLoss when both exist; an absent or unparseable value becomes 0.0.
-    val slMt5 = when (val sl = response.sl ?: response.stopLoss) {
+    val slValue = when (val sl = response.sl ?: response.stopLoss) {
         is Number -> sl.toDouble()
         is String -> sl.toDoubleOrNull() ?: 0.0
         else -> 0.0
@@ -32,9 +32,9 @@ suspend fun MainViewModel.executeScannerAutoTrade(
     for (i in 0 until count) {
         sendMT5Order(
             sym,
-            actionEnum,
+            operation,
             lot,
-            slMt5,
+            slValue,
             tpValue,
             botName,
             comment = "$botName SCANNER"

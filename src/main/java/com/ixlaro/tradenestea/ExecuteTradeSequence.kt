@@ -13,12 +13,12 @@ suspend fun MainViewModel.executeTradeSequence(
     // Any direction other than "BUY", in any letter case, is sent as operation 1.
     val opCode = if (signal.direction.uppercase() == "BUY") 0 else 1
     // A lot that fails to parse falls back to 0.01.
-    val lotFloat = lot.toDoubleOrNull() ?: 0.01
+    val lotSize = lot.toDoubleOrNull() ?: 0.01
     repeat(maxTrades) {
         sendMT5Order(
             symbol = targetSymbol,
             operation = opCode,
-            lotSize = lotFloat,
+            lotSize = lotSize,
             sl = signal.sl,
             tp = signal.tp,
             botName = botName,

@@ -35,7 +35,7 @@ import com.ixlaro.tradenestea.MainViewModel
  * composable and are only read or written here.
  */
 @Composable
-internal fun connectMetaTraderSection(
+internal fun ConnectMetaTraderSection(
     accent: Color,
     viewModel: MainViewModel,
     serverState: MutableState<String>,

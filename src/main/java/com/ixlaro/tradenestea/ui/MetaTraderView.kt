@@ -35,7 +35,7 @@ fun MetaTraderView(viewModel: MainViewModel) {
 
     Column(Modifier.verticalScroll(rememberScrollState())) {
         if (!viewModel.isMt5Connected()) {
-            connectMetaTraderSection(accent, viewModel, server, login, password, showPassword)
+            ConnectMetaTraderSection(accent, viewModel, server, login, password, showPassword)
             return@Column
         }
         Column(Modifier.padding(20.dp), verticalArrangement = Arrangement.spacedBy(6.dp)) {
